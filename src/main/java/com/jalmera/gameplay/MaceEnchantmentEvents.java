@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -160,6 +161,18 @@ public final class MaceEnchantmentEvents {
         if (event.getNewDamage() > 0.0F) {
             float fallHeight = physicalFallHeight(attacker, attacker.fallDistance);
             applyDirectConcussion(event, attacker, weapon, fallHeight);
+            triggerSmash(attacker, event.getEntity(), fallHeight);
+        }
+    }
+
+    private static void triggerSmash(ServerPlayer attacker, LivingEntity target, float fallHeight) {
+        if (fallHeight < GameplayConfig.minimumFallDistance() || attacker.isFallFlying()
+                || TRIGGERED_SMASHES.contains(attacker.getUUID())) return;
+
+        PendingImpact impact = createImpact(attacker, target.position(), fallHeight, target.getUUID(), false);
+        if (impact != null) {
+            ShockwaveService.triggerPrimary(attacker, impact);
+            TRIGGERED_SMASHES.add(attacker.getUUID());
         }
     }
 

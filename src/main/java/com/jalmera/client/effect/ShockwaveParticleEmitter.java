@@ -60,6 +60,7 @@ final class ShockwaveParticleEmitter {
 
 	private static void emitShockwaveSignal(ClientLevel level, ShockwaveEffectInstance effect) {
 		emitCenterBlockDebris(level, effect);
+		emitCenterGusts(level, effect);
 		add(level, ParticleTypes.POOF, effect.center().add(0.0D, 0.08D, 0.0D), Vec3.ZERO);
 		emitRadialSignal(level, effect, ParticleTypes.CLOUD, 6, 0.055D, false);
 	}

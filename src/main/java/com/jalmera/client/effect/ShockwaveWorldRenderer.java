@@ -1,6 +1,7 @@
 package com.jalmera.client.effect;
 
 import com.jalmera.JalmeRa;
+import com.jalmera.network.ShockwaveVisualFlags;
 import com.mojang.blaze3d.platform.GlStateManager;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -136,6 +137,7 @@ public final class ShockwaveWorldRenderer {
         RenderSystem.enableDepthTest();
 
         final int ringSegments = mesh.longitudes() * 2;
+        renderSphereShell(radius, profile.primary(), shellAlpha, mesh, viewDirection, textureOffset);
         final float ringWidth = Mth.clamp(0.18F + radius * 0.012F, 0.2F, 0.46F);
         final float groundAlpha = shellAlpha * 0.42F;
         renderHorizontalRing(
@@ -147,7 +149,15 @@ public final class ShockwaveWorldRenderer {
                 ringSegments,
                 textureOffset
         );
-
+        if (effect.hasVisual(ShockwaveVisualFlags.ECHO)) {
+            renderEchoLayers(effect, radius, shellAlpha, ringSegments, partialTick);
+        }
+        if (effect.hasVisual(ShockwaveVisualFlags.IMPLOSION)) {
+            renderImplosionLayers(effect, radius, shellAlpha, ringSegments, partialTick);
+        }
+        if (effect.hasVisual(ShockwaveVisualFlags.CONCUSSION)) {
+            renderConcussionLayers(effect, radius, shellAlpha, partialTick);
+        }
     }
 
     private static void renderEchoLayers(
