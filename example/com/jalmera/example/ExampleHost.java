@@ -171,7 +171,7 @@ public final class ExampleHost {
             level.addFreshEntity(mobs.get(mob));
         }
 
-        public DamageSource source(ResourceKey<DamageType> type, @Nullable Entity attacker) {
+        private DamageSource source(ResourceKey<DamageType> type, @Nullable Entity attacker) {
             return new DamageSource(server.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE).getHolderOrThrow(type), attacker);
         }
 
@@ -194,7 +194,7 @@ public final class ExampleHost {
         /**
          * As the game does on landing: the fall event, then vanilla's fall damage (fall distance minus 3).
          */
-        public void land() {
+        private void land() {
             float distance = player.fallDistance;
             if (distance > 0.0F && !NeoForge.EVENT_BUS.post(new LivingFallEvent(player, distance)).isCanceled()
                     && distance > 3.0F) {
