@@ -46,26 +46,26 @@ public final class GameplayConfig {
     }
 
     public static float minimumFallDistance() {
-        return ((Double) MINIMUM_FALL_DISTANCE.get()).floatValue();
+        return MINIMUM_FALL_DISTANCE.get().floatValue();
     }
 
     public static float radiusBase() {
-        return ((Double) RADIUS_BASE.get()).floatValue();
+        return RADIUS_BASE.get().floatValue();
     }
 
     public static float radiusPerFallBlock() {
-        return ((Double) RADIUS_PER_FALL_BLOCK.get()).floatValue();
+        return RADIUS_PER_FALL_BLOCK.get().floatValue();
     }
 
     public static float damageBaseOffset() {
-        return ((Double) DAMAGE_BASE_OFFSET.get()).floatValue();
+        return DAMAGE_BASE_OFFSET.get().floatValue();
     }
 
     public static float damageFallBonusMultiplier() {
-        return ((Double) DAMAGE_FALL_BONUS_MULTIPLIER.get()).floatValue();
+        return DAMAGE_FALL_BONUS_MULTIPLIER.get().floatValue();
     }
 
     public static float damageReceivedFallMultiplier() {
-        return ((Double) DAMAGE_RECEIVED_FALL_MULTIPLIER.get()).floatValue();
+        return DAMAGE_RECEIVED_FALL_MULTIPLIER.get().floatValue();
     }
 }
