@@ -1,6 +1,7 @@
 package com.jalmera.client.effect;
 
 import com.jalmera.client.ClientConfig;
+import com.jalmera.network.ShockwaveVisualFlags;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -16,18 +17,17 @@ final class ShockwaveParticleEmitter {
 	private ShockwaveParticleEmitter() {
 	}
 
-	// Visual flag bits: 1 shockwave, 2 echo, 4 implosion, 8 concussion
 	static void emitInitial(ClientLevel level, ShockwaveEffectInstance effect) {
-		if (effect.hasVisual(1)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.SHOCKWAVE)) {
 			emitShockwaveSignal(level, effect);
 		}
-		if (effect.hasVisual(2)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.ECHO)) {
 			emitEchoSignal(level, effect);
 		}
-		if (effect.hasVisual(4)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.IMPLOSION)) {
 			emitImplosionSignal(level, effect);
 		}
-		if (effect.hasVisual(8)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.CONCUSSION)) {
 			emitConcussionSignal(level, effect);
 		}
 	}
@@ -47,13 +47,13 @@ final class ShockwaveParticleEmitter {
 		if (effect.claimOuterDebrisEmission()) {
 			emitOuterBlockDebris(level, effect, cameraDistance);
 		}
-		if (effect.hasVisual(2)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.ECHO)) {
 			emitEchoBands(level, effect, radius, cameraDistance);
 		}
-		if (effect.hasVisual(4)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.IMPLOSION)) {
 			emitImplosionSpiral(level, effect, radius, cameraDistance);
 		}
-		if (effect.hasVisual(8)) {
+		if (effect.hasVisual(ShockwaveVisualFlags.CONCUSSION)) {
 			emitConcussionSparks(level, effect, radius, cameraDistance);
 		}
 	}
