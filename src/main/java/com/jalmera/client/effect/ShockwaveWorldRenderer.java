@@ -125,7 +125,6 @@ public final class ShockwaveWorldRenderer {
 
     private static void renderWaveLayers(
             final ShockwaveEffectInstance effect,
-
             final SphereMesh mesh,
             final Vec3 viewDirection,
             final float radius,
